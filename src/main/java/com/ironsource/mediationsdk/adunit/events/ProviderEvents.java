@@ -1,0 +1,7 @@
+package com.ironsource.mediationsdk.adunit.events;
+
+public final class ProviderEvents extends BaseEventReporter {
+    public ProviderEvents(AdUnitEventManager eventManager) {
+        super(eventManager);
+    }
+}
