@@ -2,6 +2,7 @@ package com.ironsource.mediationsdk.adunit.events;
 
 import android.text.TextUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,17 +48,17 @@ public final class AuctionEvents extends BaseEventReporter {
     }
 
     public final void sendAuctionRequestWaterfall(String providerWaterfallConfig) {
-        Map<String, Object> eventData = androidx.appcompat.b.d("ext1", providerWaterfallConfig);
+        Map<String, Object> eventData = Collections.singletonMap("ext1", providerWaterfallConfig);
         sendEvent(AdUnitEventType.AUCTION_REQUEST_WATERFALL, eventData);
     }
 
     public final void sendAuctionResultWaterfall(String providerResults) {
-        Map<String, Object> eventData = androidx.appcompat.b.d("ext1", providerResults);
+        Map<String, Object> eventData = Collections.singletonMap("ext1", providerResults);
         sendEvent(AdUnitEventType.AUCTION_RESULT_WATERFALL, eventData);
     }
 
     public final void sendAdUnitCapped(String auctionId) {
-        Map<String, Object> eventData = androidx.appcompat.b.d("auctionId", auctionId);
+        Map<String, Object> eventData = Collections.singletonMap("auctionId", auctionId);
         sendEvent(AdUnitEventType.AD_UNIT_CAPPED, eventData);
     }
 }

@@ -1,5 +1,6 @@
 package com.ironsource.mediationsdk.adunit.events;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,72 +14,72 @@ public final class TroubleshootEvents extends BaseEventReporter {
     }
 
     public final void reportNetworkAdapterNotAvailable(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_NETWORK_ADAPTER_NOT_AVAILABLE, data);
     }
 
     public final void reportAdAdapterNotAvailable(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_AD_ADAPTER_NOT_AVAILABLE, data);
     }
 
     public final void reportProviderSettingsMissing(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_PROVIDER_SETTINGS_MISSING, data);
     }
 
     public final void reportUnexpectedInitSuccess(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_UNEXPECTED_INIT_SUCCESS, data);
     }
 
     public final void reportUnexpectedInitFailed(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_UNEXPECTED_INIT_FAILED, data);
     }
 
     public final void reportUnexpectedAuctionSuccess(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_UNEXPECTED_AUCTION_SUCCESS, data);
     }
 
     public final void reportUnexpectedAuctionFailed(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_UNEXPECTED_AUCTION_FAILED, data);
     }
 
     public final void reportUnexpectedLoadSuccess(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_UNEXPECTED_LOAD_SUCCESS, data);
     }
 
     public final void reportUnexpectedLoadFailed(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_UNEXPECTED_LOAD_FAILED, data);
     }
 
     public final void reportUnexpectedShowFailed(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_UNEXPECTED_SHOW_FAILED, data);
     }
 
     public final void reportUnexpectedClosed(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_UNEXPECTED_CLOSED, data);
     }
 
     public final void reportUnexpectedTimeout(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_UNEXPECTED_TIMEOUT, data);
     }
 
     public final void reportInternalError(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_INTERNAL_ERROR, data);
     }
 
     public final void reportAdapterBridgeInternalError(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOT_ADAPTER_BRIDGE_INTERNAL_ERROR, data);
     }
 
@@ -86,7 +87,7 @@ public final class TroubleshootEvents extends BaseEventReporter {
      * This type exists only in the rewarded table, so an interstitial manager drops it.
      */
     public final void reportWaterfallOverhead(String reason) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", reason);
+        Map<String, Object> data = Collections.singletonMap("reason", reason);
         sendEvent(AdUnitEventType.TROUBLESHOOTING_WATERFALL_OVERHEAD, data);
     }
 
@@ -94,7 +95,7 @@ public final class TroubleshootEvents extends BaseEventReporter {
      * The provider name is sent under "reason", the same key the other reports use for text.
      */
     public final void reportAdExpired(String providerName) {
-        Map<String, Object> data = androidx.appcompat.b.d("reason", providerName);
+        Map<String, Object> data = Collections.singletonMap("reason", providerName);
         sendEvent(AdUnitEventType.TROUBLESHOOT_AD_EXPIRED, data);
     }
 
