@@ -26,7 +26,7 @@ public final class AuctionEvents extends BaseEventReporter {
      * The "duration" key here replaces any "duration" supplied by the data provider.
      */
     public final void sendAuctionSuccess(long auctionDuration) {
-        Map<String, Object> eventData = new HashMap();
+        Map<String, Object> eventData = new HashMap<>();
 
         eventData.put("duration", auctionDuration);
         sendEvent(AdUnitEventType.AUCTION_SUCCESS, eventData);
@@ -36,7 +36,7 @@ public final class AuctionEvents extends BaseEventReporter {
      * errorCode is always sent. "reason" is left out when errorMessage is null or empty.
      */
     public final void sendAuctionFailed(long auctionDuration, int errorCode, String errorMessage) {
-        Map<String, Object> eventData = new HashMap();
+        Map<String, Object> eventData = new HashMap<>();
 
         eventData.put("duration", auctionDuration);
         eventData.put("errorCode", errorCode);
